@@ -129,7 +129,7 @@ public class StandInProxy implements ProxyServer, CommandManager {
     // 收到的消息按顺序保存，并以 JSON 形式打印一行
     public static class Recipient implements CommandSource {
         public final List<Component> received = new ArrayList<>();
-        private final String name;
+        final String name;
 
         Recipient(String name) { this.name = name; }
 
@@ -146,19 +146,17 @@ public class StandInProxy implements ProxyServer, CommandManager {
 
     public static class User extends Recipient implements Player {
         private final UUID uuid = UUID.randomUUID();
-        private final String username;
         private final Optional<ServerConnection> server;
 
         User(String username, String server) {
             super(username);
-            this.username = username;
             this.server = Optional.ofNullable(server).map(name -> () -> () -> name);
         }
 
         @Override
         public UUID getUniqueId() { return uuid; }
         @Override
-        public String getUsername() { return username; }
+        public String getUsername() { return name; }
         @Override
         public Optional<ServerConnection> getCurrentServer() { return server; }
     }
